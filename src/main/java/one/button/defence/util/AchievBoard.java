@@ -1,0 +1,7 @@
+package one.button.defence.util;
+
+/**
+ * Таблица достижения
+ */
+public class AchievBoard {
+}
