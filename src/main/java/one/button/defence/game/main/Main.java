@@ -175,6 +175,8 @@ public class Main extends DefMain {
 		gunState = GunState.SET_ALPHA;
 		alphaGun = minAlpha;
 		powerGun = minPower;
+		wallFigure = null;
+		forceField = null;
 		
 		// Инициализация игрового поля.
 		gameScene = new SkyBox(
