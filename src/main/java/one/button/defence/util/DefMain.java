@@ -106,7 +106,9 @@ public class DefMain {
 
         // The frame is made visible before reading insets, since insets are known only once it is
         // displayable. The size then adds them so the content area is exactly windowWidth x
-        // windowHeight.
+        // windowHeight. It is sized before it is shown too, or X without a window manager may keep
+        // it at 1x1.
+        frame.setSize(windowWidth, windowHeight);
         frame.setVisible(true);
         Insets insets = frame.getInsets();
         Dimension wSize = new Dimension(windowWidth + insets.right + insets.left, windowHeight + insets.top + insets.bottom);
