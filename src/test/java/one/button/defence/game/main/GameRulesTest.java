@@ -14,6 +14,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -29,6 +30,11 @@ import one.button.defence.util.StartMenu;
 /** The game's rules with the shipped settings, driven tick by tick through Main's own loop. */
 @Timeout(60)
 class GameRulesTest {
+
+	@AfterEach
+	void stop() {
+		stopAll();
+	}
 
 	private static Figure still(double x, double y, int size) {
 		return new Figure(new PointDouble(x, y), new PointDouble(), new PointDouble(), new Dimension(size, size));
@@ -183,6 +189,12 @@ class GameRulesTest {
 		tick(main, 900);
 		assertEquals(1, (int) get(main, "ballPower"));
 		assertEquals(30, (int) get(main, "limitReload"));
+
+		take(main, "П");
+		take(main, "O");
+		newGame(main);
+		assertNull(get(main, "wallFigure"), "a new game starts without the last game's wall");
+		assertNull(get(main, "forceField"));
 	}
 
 	@Test

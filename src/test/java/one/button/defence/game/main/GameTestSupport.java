@@ -67,14 +67,26 @@ class GameTestSupport {
 		}
 	}
 
+	private static final List<Main> started = new ArrayList<>();
+
 	/** Starts the game as Main.main does and waits for its window. */
 	static Main start() throws Exception {
 		Main main = new Main("Settings.properties");
+		started.add(main);
 		main.startup();
 		waitFor("the window", () -> frame(main).isShowing(), 10000);
 		// setup shows the frame before it sizes it: let it finish.
 		SwingUtilities.invokeAndWait(() -> { });
 		return main;
+	}
+
+	/** Ends the frame loops and closes the windows of the games a test started. */
+	static void stopAll() {
+		for (Main main : started) {
+			set(main, "state", -1);
+			frame(main).dispose();
+		}
+		started.clear();
 	}
 
 	static JFrame frame(Main main) {
@@ -84,10 +96,15 @@ class GameTestSupport {
 	/** A game field as «Новая Игра» sets it, driven tick by tick by the test itself. */
 	static Main newGameTicked() throws Exception {
 		Main main = start();
+		newGame(main);
+		return main;
+	}
+
+	/** What «Новая Игра» calls. */
+	static void newGame(Main main) throws Exception {
 		Method newGame = Main.class.getDeclaredMethod("newGame");
 		newGame.setAccessible(true);
 		newGame.invoke(main);
-		return main;
 	}
 
 	static void tick(Main main, int times) {

@@ -18,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.SwingWorker;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
@@ -28,6 +29,11 @@ import one.button.defence.util.StartMenu;
 /** The jobs played through the real window: menu buttons, keys on the frame, the frame loop. */
 @Timeout(60)
 class PlayTest {
+
+	@AfterEach
+	void stop() {
+		stopAll();
+	}
 
 	private static boolean shows(Main main, Object screen) {
 		return Arrays.asList(frame(main).getContentPane().getComponents()).contains(screen);
