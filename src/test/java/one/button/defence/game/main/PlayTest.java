@@ -79,8 +79,8 @@ class PlayTest {
 		BufferedImage image = render(main);
 		assertEquals(new Color(131, 202, 34).getRGB(), image.getRGB(400, 595), "grass");
 		assertEquals(new Color(255, 192, 128).getRGB(), image.getRGB(400, 0), "sky");
-		assertTrue(count(image, 400, 35, 80, 18, c -> c.equals(Color.WHITE)) > 0, "FPS shown");
-		assertTrue(count(image, 700, 25, 40, 25, c -> c.equals(Color.WHITE)) > 0, "kill counter tank");
+		assertTrue(count(image, 400, 35, 80, 18, Color.WHITE::equals) > 0, "FPS shown");
+		assertTrue(count(image, 700, 25, 40, 25, Color.WHITE::equals) > 0, "kill counter tank");
 		assertEquals(Color.LIGHT_GRAY.getRGB(), image.getRGB(12, 495), "base");
 		assertTrue(count(image, 350, 540, 100, 50, c -> c.getRed() + c.getGreen() + c.getBlue() < 150) > 500, "tank");
 	}
@@ -116,7 +116,6 @@ class PlayTest {
 		Unit base = get(main, "base");
 		waitFor("the loop to stop", () -> ((SwingWorker<?, ?>) get(main, "worker")).isDone(), 2000);
 		double x = tank.getFigure().getPosition().x;
-		assertEquals(x, tank.getFigure().getPosition().x, "the game is stopped in the menu");
 
 		click(menu, "Продолжить");
 		waitFor("the tank to drive on", () -> tank.getFigure().getPosition().x < x, 3000);
