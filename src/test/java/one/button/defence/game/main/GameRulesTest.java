@@ -23,7 +23,6 @@ import one.button.defence.game.units.Bonus;
 import one.button.defence.game.units.Boss;
 import one.button.defence.game.units.Unit;
 import one.button.defence.util.Figure;
-import one.button.defence.util.PlayRecord;
 import one.button.defence.util.PointDouble;
 import one.button.defence.util.StartMenu;
 
@@ -129,8 +128,7 @@ class GameRulesTest {
 		}
 		assertEquals(List.of("Игрок", "7"), lastRecord(main));
 		assertEquals("Игрок :   7", lastShown(main));
-		PlayRecord stats = get(main, "playRecord");
-		assertTrue(Arrays.asList(frame(main).getContentPane().getComponents()).contains(stats));
+		assertTrue(shows(main, get(main, "playRecord")));
 		assertFalse(continueEnabled(main));
 	}
 

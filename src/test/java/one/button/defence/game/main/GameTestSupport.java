@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,7 +76,7 @@ class GameTestSupport {
 		started.add(main);
 		main.startup();
 		waitFor("the window", () -> frame(main).isShowing(), 10000);
-		// setup shows the frame before it sizes it: let it finish.
+		// setup goes on after it shows the frame (insets, final size, listeners): let it finish.
 		SwingUtilities.invokeAndWait(() -> { });
 		return main;
 	}
@@ -91,6 +92,11 @@ class GameTestSupport {
 
 	static JFrame frame(Main main) {
 		return get(main, "frame");
+	}
+
+	/** Whether the game's window shows the given screen. */
+	static boolean shows(Main main, Object screen) {
+		return Arrays.asList(frame(main).getContentPane().getComponents()).contains(screen);
 	}
 
 	/** A game field as «Новая Игра» sets it, driven tick by tick by the test itself. */

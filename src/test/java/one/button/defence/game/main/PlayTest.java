@@ -8,7 +8,6 @@ import java.awt.Dimension;
 import java.awt.Insets;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -33,10 +32,6 @@ class PlayTest {
 	@AfterEach
 	void stop() {
 		stopAll();
-	}
-
-	private static boolean shows(Main main, Object screen) {
-		return Arrays.asList(frame(main).getContentPane().getComponents()).contains(screen);
 	}
 
 	private static Main playing() throws Exception {
