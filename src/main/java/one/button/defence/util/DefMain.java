@@ -9,8 +9,10 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -46,12 +48,12 @@ public class DefMain {
     /**
      * Кнопка вызова основного действия игры
      */
-    private boolean isAction = false;
+    private AtomicBoolean isAction = new AtomicBoolean(false);
 
     /**
      * Кнопка выхода из игры
      */
-    private boolean isExit = false;
+    private AtomicBoolean isExit = new AtomicBoolean(false);
 
     /**
      * Состояние игры:
@@ -124,11 +126,11 @@ public class DefMain {
                 super.keyReleased(e);
                 // Every key release overwrites both flags, so releasing any other key clears them.
                 // The game loop reads and resets them.
-                isAction = e.getKeyCode() == KeyEvent.VK_Z;
-                isExit = e.getKeyCode() == KeyEvent.VK_ESCAPE;
+                isAction.set(e.getKeyCode() == KeyEvent.VK_Z);
+                isExit.set(e.getKeyCode() == KeyEvent.VK_ESCAPE);
                 // Starts a new loop if the previous worker finished while the state is still 0,
                 // for example after an exception ended doInBackground.
-                if (isAction && worker != null && worker.isDone() && state == 0) {
+                if (isAction.get() && worker != null && worker.isDone() && state == 0) {
                     System.out.println("Stop!: " + worker.isDone() + "" + worker.isCancelled());
                     frameLoop();
                 }
@@ -151,6 +153,10 @@ public class DefMain {
      * Игровой цикл, работает в фоновом потоке, пока состояние игры равно 0
      */
     private void frameLoop() {
+        // A loop left from an earlier switch to state 0 ends, so only one runs updateLoop.
+        if (worker != null) {
+            worker.cancel(false);
+        }
         worker = new SwingWorker<Void, java.lang.Integer>() {
 
             @Override
@@ -164,7 +170,7 @@ public class DefMain {
                 long lastFpsTime = 0;
                 // time of this loop iteration
                 double delta = 0;
-                while (state == 0) {
+                while (state == 0 && !isCancelled()) {
                     /**
                      * Считаем дельту, что бы все действия были привязаны к частоте отрисовки
                      * на конкритном компьютере.
@@ -190,11 +196,9 @@ public class DefMain {
                         fps = 0;
                     }
 
-                    // Flags are read and then cleared, so one key release is handled by at most
-                    // one iteration. A release that arrives between these lines is lost.
-                    processInput(isAction, isExit);
-                    isAction = false;
-                    isExit = false;
+                    // Each flag is read and cleared in one step, so one key release is handled by
+                    // at most one iteration, and one that arrives meanwhile waits for the next.
+                    processInput(isAction.getAndSet(false), isExit.getAndSet(false));
 
                     updateLoop(delta);
 
@@ -231,7 +235,9 @@ public class DefMain {
         try {
             // A missing resource gives a null stream, which makes load throw. That lands in the
             // catch below.
-            properties.load(getClass().getResourceAsStream(fileProperties));
+            try (InputStream stream = getClass().getResourceAsStream(fileProperties)) {
+                properties.load(stream);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(frame,

@@ -17,6 +17,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
 import javax.swing.JOptionPane;
 
 import one.button.defence.game.sprites.BackgroundSprite;
@@ -206,12 +207,15 @@ public class Main extends DefMain {
 	}
 	// Проиграть звук из ресурса
 	private void playSounds(String filename) {
-        try {
-            // A new Clip is opened for every call. Any failure is only printed, and the game goes
-            // on without the sound.
-            InputStream inputStream = Main.class.getResourceAsStream(filename);
-            AudioInputStream audioIn = AudioSystem.getAudioInputStream(new BufferedInputStream(inputStream));
+        // A new Clip is opened for every call and closed once it stops; the stream is closed when
+        // the clip has read it. Any failure is only printed, and the game goes on without the sound.
+        try (InputStream inputStream = Main.class.getResourceAsStream(filename);
+             AudioInputStream audioIn = AudioSystem.getAudioInputStream(new BufferedInputStream(inputStream))) {
             Clip clip = AudioSystem.getClip();
+            clip.addLineListener(e -> {
+                if (e.getType() == LineEvent.Type.STOP)
+                    clip.close();
+            });
             clip.open(audioIn);
             clip.start();
           } catch (Exception e) {
@@ -339,11 +343,13 @@ public class Main extends DefMain {
 			for(Unit unit: tanks){
 				// Наносим урон, если столкновение.
 				if(ball.collision(unit.getFigure())){
-					// A hit that would bring energy to exactly 0 marks the tank dead and counts a
-					// kill. Otherwise one point is taken, so a tank with energy 2 needs two hits.
-					// Dead tanks are dropped by removeIf on the next level tick.
+					// A hit that would bring energy to exactly 0 marks the tank dead, counts a
+					// kill and takes the last point, so a second ball in the same tick counts no
+					// second kill. Otherwise one point is taken, so a tank with energy 2 needs two
+					// hits. Dead tanks are dropped by removeIf on the next level tick.
 					if(unit.getEnergy() - 1 == 0){
 						unit.setAlive(false);
+						unit.setEnergy(0);
 						kills++;
 					} else {
 						unit.setEnergy(unit.getEnergy() - 1);

@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -199,5 +200,16 @@ class GameRulesTest {
 	void soundsLieBesideMainAsWaves() throws Exception {
 		for (String name : List.of("Explosion.wav", "Achieve.wav", "Destroy.wav"))
 			assertNotNull(AudioSystem.getAudioInputStream(new BufferedInputStream(Main.class.getResourceAsStream(name))));
+	}
+
+	@Test
+	void aPlayedSoundGivesBackItsClipAndStreamOnceItStops() throws Exception {
+		Main main = newGameTicked();
+		TestSoundDevice.clips.clear();
+		TestSoundDevice.streams.clear();
+		take(main, "R");
+		assertEquals(1, TestSoundDevice.clips.size(), "Achieve.wav played");
+		assertFalse(TestSoundDevice.clips.get(0).isOpen(), "clip closed");
+		assertThrows(IOException.class, TestSoundDevice.streams.get(0)::available, "stream closed");
 	}
 }
