@@ -44,7 +44,7 @@ public class TestSoundDevice extends MixerProvider {
 				yield open[0] = true;
 			}
 			case "start" -> {
-				for (LineListener l : new ArrayList<>(listeners))
+				for (LineListener l : listeners)
 					l.update(new LineEvent((Line) line, LineEvent.Type.STOP, 0));
 				yield null;
 			}
