@@ -15,20 +15,20 @@ public class BlueTank extends TankUnit {
      * Shared by all blue tanks: each new tank takes the next slot, and the counter returns to 0
      * once it passes countGun, so slots run 0..countGun inclusive.
      */
-    private static int x = 0;
+    private static int nextSlot = 0;
 
-    private int dx = 0;
+    private int slot = 0;
 
     public BlueTank(Figure fig, int width, double power, int countGun) {
         super(fig, width, power);
-        dx = this.x;
-        this.x++;
-        if (this.x > countGun) {
-            this.x = 0;
+        slot = nextSlot;
+        nextSlot++;
+        if (nextSlot > countGun) {
+            nextSlot = 0;
         }
         // The stop line is half the given width plus one figure width per slot. For width 640,
         // figure width 40 and slot 2 this gives 320 + 80 = 400, using integer division.
-        this.width = (this.width / 2) + (this.dx * fig.getSize().width);
+        this.width = (this.width / 2) + (this.slot * fig.getSize().width);
     }
 
 
@@ -41,7 +41,7 @@ public class BlueTank extends TankUnit {
         } else {
             if (countWait == 0) {
                 Rectangle2D rec = getFigure().getRect();
-                bullens.add(
+                bullets.add(
                         new Figure(
                                 new PointDouble(rec.getX(), rec.getY() + rec.getHeight() / 4),
                                 new PointDouble(power, 0), new PointDouble(),

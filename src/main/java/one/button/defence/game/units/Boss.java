@@ -15,7 +15,7 @@ public class Boss extends Unit {
 
     private int maxEnergy = -1;
     private int wScreen = 0;
-    private ArrayList<Figure> bullens = new ArrayList<>();
+    private ArrayList<Figure> bullets = new ArrayList<>();
     /**
      * Starts at 1, so the first shot comes only when the counter wraps to 0, 149 calls after
      * entering a firing branch.
@@ -35,8 +35,8 @@ public class Boss extends Unit {
 
     @Override
     public List<Figure> genFigures() {
-        List<Figure> res = new ArrayList<Figure>(bullens);
-        bullens.clear();
+        List<Figure> res = new ArrayList<Figure>(bullets);
+        bullets.clear();
         return res;
     }
 
@@ -58,9 +58,8 @@ public class Boss extends Unit {
                 if (countWait == 0) {
                     int alphaGun = 50;
                     int powerGun = 25;
-                    double angle = 0;
-                    Rectangle2D r = getFigure().getRect();
-                    r = fig.getRect();
+                    double angle;
+                    Rectangle2D r = fig.getRect();
                     // Spawn point is 45 px left of the rect's right edge and 40 px below its top.
                     double x = r.getX() + r.getWidth() - 60 + 3 * 5;
                     double y = r.getY() + 30 + 2 * 5;
@@ -68,19 +67,19 @@ public class Boss extends Unit {
                     // velocity components are negated and g is added to y each step, so they fly
                     // on arcs.
                     angle = Math.PI * (alphaGun + 0) / 180;
-                    bullens.add(
+                    bullets.add(
                             new Figure(new PointDouble(x, y),
                                     new PointDouble(- powerGun * Math.cos(angle), -powerGun * Math.sin(angle)),
                                     new PointDouble(0, this.g), new Dimension(10, 10))
                     );
                     angle = Math.PI * (alphaGun + 4) / 180;
-                    bullens.add(
+                    bullets.add(
                             new Figure(new PointDouble(x, y),
                                     new PointDouble(- powerGun * Math.cos(angle), -powerGun * Math.sin(angle)),
                                     new PointDouble(0, this.g), new Dimension(10, 10))
                     );
                     angle = Math.PI * (alphaGun + 8) / 180;
-                    bullens.add(
+                    bullets.add(
                             new Figure(new PointDouble(x, y),
                                     new PointDouble(- powerGun * Math.cos(angle), -powerGun * Math.sin(angle)),
                                     new PointDouble(0, this.g), new Dimension(10, 10))
@@ -94,7 +93,7 @@ public class Boss extends Unit {
             if (countWait == 0) {
                 Rectangle2D rec = getFigure().getRect();
                 // A straight shot at speed 7 toward negative x with no acceleration.
-                bullens.add(new Figure(new PointDouble(rec.getX(), rec.getY() + rec.getHeight() / 4 + 15),
+                bullets.add(new Figure(new PointDouble(rec.getX(), rec.getY() + rec.getHeight() / 4 + 15),
                         new PointDouble(-7, 0), new PointDouble(), new Dimension(10, 10))
                 );
             }

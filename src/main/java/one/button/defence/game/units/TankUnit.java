@@ -14,7 +14,7 @@ import one.button.defence.util.PointDouble;
 public class TankUnit extends Unit {
 
     protected int width;
-    protected ArrayList<Figure> bullens = new ArrayList<>();
+    protected ArrayList<Figure> bullets = new ArrayList<>();
     /**
      * Starts at 1, so the first shot comes 119 calls after the tank stops, then every 120 calls.
      */
@@ -39,7 +39,7 @@ public class TankUnit extends Unit {
                 Rectangle2D rec = getFigure().getRect();
                 // The bullet starts at the rect's left edge, a quarter of its height down. Its x
                 // velocity is power, so the sign of power sets the direction.
-                bullens.add(
+                bullets.add(
                         new Figure(
                                 new PointDouble(rec.getX(), rec.getY() + rec.getHeight() / 4),
                                 new PointDouble(power, 0), new PointDouble(),
@@ -55,8 +55,8 @@ public class TankUnit extends Unit {
     public List<Figure> genFigures() {
         // Hands out pending bullets and clears them, so each bullet is returned by exactly one
         // call.
-        List<Figure> res = new ArrayList<Figure>(bullens);
-        bullens.clear();
+        List<Figure> res = new ArrayList<Figure>(bullets);
+        bullets.clear();
         return res;
     }
 
