@@ -172,7 +172,7 @@ public class Main extends DefMain {
 		countBonus = 0;
 		ballPower = 1;
 		timeBallPower = 0;
-		limitReload = 30;
+		limitReload = stdLimitReload;
 		gunState = GunState.SET_ALPHA;
 		alphaGun = minAlpha;
 		powerGun = minPower;
@@ -409,12 +409,11 @@ public class Main extends DefMain {
 						timeBonusReload = TIME_FAST_RELOAD;
 						limitReload = 15;
 					} else if(bon.getStrType().equals(BONUS_FORCE_FIELD)) {
-						Figure figure = base.getFigure();
 						// The shield reuses the base's figure, so any bullet that would hit the
-						// base hits the shield first while it exists. Its energy 5 matches
+						// base hits the shield first while it exists. Its energy is
 						// maxForceField, which the renderer uses for the percentage.
-						forceField = new Unit(figure);
-						forceField.setEnergy(5);
+						forceField = new Unit(base.getFigure());
+						forceField.setEnergy(maxForceField);
 					}
 					playSounds("Achieve.wav");
 				}
@@ -612,9 +611,9 @@ public class Main extends DefMain {
 			// New level 3 bonuses drop only after all earlier boxes are gone, for at most 6
 			// batches.
 			if(countBonus < 6 && bonusBoxes.isEmpty()) {
-				String[] rnd_bonus = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_2, BONUS_BALL_3};
+				String[] bonusTypes = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_2, BONUS_BALL_3};
 				for(int i = 0; i < 3; i++) {
-					int rnd = ThreadLocalRandom.current().nextInt(0, rnd_bonus.length);
+					int rnd = ThreadLocalRandom.current().nextInt(0, bonusTypes.length);
 					Figure bonus = new Figure(
 							new PointDouble(gameScene.getSize().width / 3 + 80 * i, -100 - i*gameScene.getSize().height),
 							new PointDouble(0, 3.5),
@@ -623,7 +622,7 @@ public class Main extends DefMain {
 					Bonus bon = new Bonus(
 							bonus,
 							gameScene.getSize().height - 10,
-							rnd_bonus[rnd]);
+							bonusTypes[rnd]);
 					bon.setEnergy(timeLiveBonus * (i + 1) * 3);
 					bonusBoxes.add(bon);
 				}
@@ -679,19 +678,19 @@ public class Main extends DefMain {
 			
 			if(countBonus < 12) {
 				// Добавляем бонусы
-				String[] rnd_bonus = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_2, BONUS_BALL_3, BONUS_FAST, BONUS_SLOW};
+				String[] bonusTypes = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_2, BONUS_BALL_3, BONUS_FAST, BONUS_SLOW};
 				for(int i = 0; i < 4; i++) {
-					int rnd = ThreadLocalRandom.current().nextInt(0, rnd_bonus.length);
-					int dxx = ThreadLocalRandom.current().nextInt(gameScene.getSize().width / 4, 3 * gameScene.getSize().width / 4);
+					int rnd = ThreadLocalRandom.current().nextInt(0, bonusTypes.length);
+					int bonusX = ThreadLocalRandom.current().nextInt(gameScene.getSize().width / 4, 3 * gameScene.getSize().width / 4);
 					Figure bonus = new Figure(
-							new PointDouble(dxx, -150 - i*gameScene.getSize().height),
+							new PointDouble(bonusX, -150 - i*gameScene.getSize().height),
 							new PointDouble(0, 3),
 							new PointDouble(0, 0),
 							new Dimension(20, 20));
 					Bonus bon = new Bonus(
 							bonus,
 							gameScene.getSize().height - 10,
-							rnd_bonus[rnd]);
+							bonusTypes[rnd]);
 					bon.setEnergy(timeLiveBonus * (i + 1) * 3);
 					bonusBoxes.add(bon);
 				}
@@ -740,19 +739,19 @@ public class Main extends DefMain {
 			
 			if(countBonus < 24) {
 				// Добавляем бонусы
-				String[] rnd_bonus = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_5, BONUS_BALL_3, BONUS_FAST, BONUS_SLOW, BONUS_FORCE_FIELD};
+				String[] bonusTypes = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_5, BONUS_BALL_3, BONUS_FAST, BONUS_SLOW, BONUS_FORCE_FIELD};
 				for(int i = 0; i < 8; i++) {
-					int rnd = ThreadLocalRandom.current().nextInt(0, rnd_bonus.length);
-					int dxx = ThreadLocalRandom.current().nextInt(gameScene.getSize().width / 4, 3 * gameScene.getSize().width / 4);
+					int rnd = ThreadLocalRandom.current().nextInt(0, bonusTypes.length);
+					int bonusX = ThreadLocalRandom.current().nextInt(gameScene.getSize().width / 4, 3 * gameScene.getSize().width / 4);
 					Figure bonus = new Figure(
-							new PointDouble(dxx, -150 - i*gameScene.getSize().height),
+							new PointDouble(bonusX, -150 - i*gameScene.getSize().height),
 							new PointDouble(0, 3),
 							new PointDouble(0, 0),
 							new Dimension(20, 20));
 					Bonus bon = new Bonus(
 							bonus,
 							gameScene.getSize().height - 10,
-							rnd_bonus[rnd]);
+							bonusTypes[rnd]);
 					bon.setEnergy(timeLiveBonus * (i + 1) * 3);
 					bonusBoxes.add(bon);
 				}
@@ -806,19 +805,19 @@ public class Main extends DefMain {
 			// countBonus limit. Boxes land only in the second quarter of the width.
 			if(bonusBoxes.isEmpty()) {
 				// Добавляем бонусы
-				String[] rnd_bonus = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_5, BONUS_BALL_3, BONUS_FAST, BONUS_SLOW, BONUS_FORCE_FIELD};
+				String[] bonusTypes = {BONUS_WALL, BONUS_REPAIR, BONUS_BALL_5, BONUS_BALL_3, BONUS_FAST, BONUS_SLOW, BONUS_FORCE_FIELD};
 				for(int i = 0; i < 8; i++) {
-					int rnd = ThreadLocalRandom.current().nextInt(0, rnd_bonus.length);
-					int dxx = ThreadLocalRandom.current().nextInt(gameScene.getSize().width / 4, 2 * gameScene.getSize().width / 4);
+					int rnd = ThreadLocalRandom.current().nextInt(0, bonusTypes.length);
+					int bonusX = ThreadLocalRandom.current().nextInt(gameScene.getSize().width / 4, 2 * gameScene.getSize().width / 4);
 					Figure bonus = new Figure(
-							new PointDouble(dxx, -150 - i*gameScene.getSize().height),
+							new PointDouble(bonusX, -150 - i*gameScene.getSize().height),
 							new PointDouble(0, 3),
 							new PointDouble(0, 0),
 							new Dimension(20, 20));
 					Bonus bon = new Bonus(
 							bonus,
 							gameScene.getSize().height - 10,
-							rnd_bonus[rnd]);
+							bonusTypes[rnd]);
 					bon.setEnergy(timeLiveBonus * (i + 1) * 3);
 					bonusBoxes.add(bon);
 				}
