@@ -157,7 +157,7 @@ public class DefMain {
         if (worker != null) {
             worker.cancel(false);
         }
-        worker = new SwingWorker<Void, java.lang.Integer>() {
+        worker = new SwingWorker<Void, Integer>() {
 
             @Override
             protected Void doInBackground() throws Exception {

@@ -21,10 +21,10 @@ import one.button.defence.game.main.StatPlayers;
  */
 public class PlayRecord extends JPanel {
 
-    private JList jList;
+    private JList<String> jList;
     private JScrollPane jScrollPane;
-    private JButton jButton;
-    private JButton cleanBut;
+    private JButton closeButton;
+    private JButton cleanButton;
     private StatPlayers statPlayers;
 
     public PlayRecord(StatPlayers statPlayers) {
@@ -44,16 +44,16 @@ public class PlayRecord extends JPanel {
         updateList();
 
         jScrollPane = new JScrollPane();
-        jButton = new JButton("Закрыть");
-        cleanBut = new JButton("Очистить");
+        closeButton = new JButton("Закрыть");
+        cleanButton = new JButton("Очистить");
         // Clears the records, then rebuilds the list so the view matches.
-        cleanBut.addActionListener(event -> {
+        cleanButton.addActionListener(event -> {
             statPlayers.clean();
             updateList();
         });
-        bottom.add(jButton);
+        bottom.add(closeButton);
         bottom.add(Box.createRigidArea(new Dimension(15,0)));
-        bottom.add(cleanBut);
+        bottom.add(cleanButton);
         bottom.add(Box.createRigidArea(new Dimension(15,0)));
 
         // Adding to the viewport makes jList the scrolled view.
@@ -81,7 +81,7 @@ public class PlayRecord extends JPanel {
      * The close button does nothing until this is called. Each call adds one more listener.
      */
     public void setAction(ActionListener action) {
-        jButton.addActionListener(action);
+        closeButton.addActionListener(action);
     }
 
 }

@@ -28,11 +28,11 @@ public class PointDouble extends Point2D.Double {
     }
 
     /**
-     * @param multiplayer Множитель, на который необходимо
+     * @param multiplier Множитель, на который необходимо
      * @return Возвращаем объект с перемноженными координатам. Исходные координаты остаются без изменения
      */
-    public PointDouble multiply(double multiplayer) {
+    public PointDouble multiply(double multiplier) {
         // Returns a new object, so Figure.move can scale velocity and g without changing them.
-        return new PointDouble(x * multiplayer, y * multiplayer);
+        return new PointDouble(x * multiplier, y * multiplier);
     }
 }

@@ -48,9 +48,9 @@ public class StartMenu extends JPanel {
         add(button, gridBagConstraints);
     }
 
-    public void offButtonByIndex(int index, boolean onOf) {
-        // Inverted: passing true disables the button.
-        selects.get(index).setEnabled(!onOf);
+    public void offButtonByIndex(int index, boolean off) {
+        // Passing true disables the button.
+        selects.get(index).setEnabled(!off);
     }
 
 }
